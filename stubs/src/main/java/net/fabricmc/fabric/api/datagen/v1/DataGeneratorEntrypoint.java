@@ -1,0 +1,6 @@
+// Stand-in for Fabric, not the real library: only what simply-worldmap and its host need.
+package net.fabricmc.fabric.api.datagen.v1;
+
+public interface DataGeneratorEntrypoint {
+    void onInitializeDataGenerator(FabricDataGenerator fabricDataGenerator);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game client, not the real game: only what simply-worldmap and its host need.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}
