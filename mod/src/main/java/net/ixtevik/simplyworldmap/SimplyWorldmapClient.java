@@ -50,7 +50,8 @@ public class SimplyWorldmapClient implements ClientModInitializer {
      */
     public void startFullScan(Minecraft minecraft) {
         fullScanActive = true;
-        RegionFileScanner.scanWorldRegionFiles(minecraft);
+        // A scan that cannot run (multiplayer, no region folder) is over at once.
+        if (RegionFileScanner.scanWorldRegionFiles(minecraft).isDone()) fullScanActive = false;
     }
 
     public void stopFullScan(Minecraft minecraft) {

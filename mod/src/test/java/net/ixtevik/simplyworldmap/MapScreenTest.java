@@ -92,6 +92,22 @@ class MapScreenTest extends TestHost {
         assertEquals(32, MC.getTextureManager().getTexture(region).getPixels().getWidth());
     }
 
+    @Test
+    void overlaysShowTheGridsCursorAndZoom() {
+        openMap();
+        mapChunks(0, 0, 2, 2, 0xFF000080);
+        ModConfig.get().showChunkGrid = true;
+        RecordingGraphics graphics = new RecordingGraphics();
+        screen().extractRenderState(graphics, CX + 20, CY + 30, 0f);
+        assertEquals(List.of("Cursor: 20, 30", "Zoom: 1.00x", "Simply Worldmap"), graphics.texts);
+
+        // The chunk grid and the outline of the hovered chunk (1, 1) lighten the terrain.
+        BufferedImage frame = MC.drawFrame(CX + 20, CY + 30);
+        assertEquals(0xFF000080, pixel(frame, CX + 20, CY + 20));
+        assertTrue(pixel(frame, CX + 32, CY + 20) != 0xFF000080);
+        assertTrue(pixel(frame, CX + 31, CY + 20) != 0xFF000080);
+    }
+
     /** Right-clicks at x, y and picks Teleport; returns the command sent. */
     private String teleportFrom(int x, int y) {
         click(x, y, 1);
