@@ -69,22 +69,23 @@ class MapScreenTest extends TestHost {
     @Test
     void farZoomDrawsRegionTextures() {
         openMap();
-        mapChunks(0, 0, 1, 1, 0xFF00AA00);
+        mapChunks(0, 0, 3, 0, 0xFF00AA00);
         // Three steps out: 1.728 blocks a pixel, a chunk under 10 pixels wide.
         for (int i = 0; i < 3; i++) screen().mouseScrolled(CX, CY, 0, -1);
         Identifier region = Identifier.fromNamespaceAndPath("simply-worldmap", "region_0_0");
 
         BufferedImage frame = MC.drawFrame(470, 260);
-        assertEquals(0xFF00AA00, pixel(frame, 254, 149));
-        assertEquals(0xFF000000, pixel(frame, 272, 140));
+        // Chunk (3, 0) is mapped, chunk (0, 3) is not.
+        assertEquals(0xFF00AA00, pixel(frame, 272, 140));
+        assertEquals(0xFF000000, pixel(frame, 245, 168));
         assertEquals(512, MC.getTextureManager().getTexture(region).getPixels().getWidth());
         Object built = MC.getTextureManager().getTexture(region);
         MC.drawFrame(470, 260);
         assertSame(built, MC.getTextureManager().getTexture(region));
 
         // A changed chunk rebuilds the region.
-        mapChunks(1, 1, 1, 1, 0xFFFFFFFF);
-        assertEquals(0xFFFFFFFF, pixel(MC.drawFrame(470, 260), 254, 149));
+        mapChunks(1, 0, 1, 0, 0xFFFFFFFF);
+        assertEquals(0xFFFFFFFF, pixel(MC.drawFrame(470, 260), 254, 140));
 
         // Far out a chunk gets one pixel.
         for (int i = 0; i < 30; i++) screen().mouseScrolled(CX, CY, 0, -1);

@@ -70,13 +70,18 @@ class ScanningTest extends TestHost {
     void eachWorldKeepsItsOwnMapFile() throws Exception {
         ClientLevel first = new ClientLevel();
         fill(first, 0, 0, 47, 47, 64, Blocks.SAND);
-        join("First World", first, 24, 24);
+        LocalPlayer firstPlayer = join("First World", first, 24, 24);
         tickUntil(() -> map.getChunkMaps().size() == 9);
+        // The map is saved every 1200th player tick, and when leaving.
+        File firstFile = new File(CONFIG_DIR.toFile(), "simply-worldmap/local_First_World.dat");
+        assertFalse(firstFile.exists());
+        firstPlayer.tickCount = 1199;
+        MC.tick();
+        assertTrue(firstFile.isFile());
         MC.gui.setScreen(new MapScreen());
         BufferedImage firstFrame = MC.drawFrame(0, 0);
         assertEquals(0xFFF7E9A3, pixel(firstFrame, CX + 6, CY + 6));
         MC.leaveWorld();
-        assertTrue(new File(CONFIG_DIR.toFile(), "simply-worldmap/local_First_World.dat").isFile());
 
         // Another world at the same chunk positions shows none of the first world's chunks or
         // textures.

@@ -19,16 +19,8 @@ public class NativeImage implements AutoCloseable {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public void setPixel(int x, int y, int abgr) {
         pixels()[y * width + x] = abgr;
-    }
-
-    public int getPixel(int x, int y) {
-        return pixels()[y * width + x];
     }
 
     private int[] pixels() {

@@ -2,11 +2,12 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private int guiScaledWidth;
-    private int guiScaledHeight;
+    private final int guiScaledWidth;
+    private final int guiScaledHeight;
 
     public Window(int guiScaledWidth, int guiScaledHeight) {
-        setGuiScaledSize(guiScaledWidth, guiScaledHeight);
+        this.guiScaledWidth = guiScaledWidth;
+        this.guiScaledHeight = guiScaledHeight;
     }
 
     public int getGuiScaledWidth() {
@@ -15,11 +16,5 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return guiScaledHeight;
-    }
-
-    /** Host side. */
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
     }
 }

@@ -21,9 +21,8 @@ public final class Blocks {
     private Blocks() {}
 
     private static Block register(String name, MapColor mapColor) {
-        Identifier id = Identifier.withDefaultNamespace(name);
-        Block block = new Block(id, mapColor);
-        BY_ID.put(id, block);
+        Block block = new Block(mapColor);
+        BY_ID.put(Identifier.withDefaultNamespace(name), block);
         return block;
     }
 }

@@ -16,10 +16,6 @@ public final class BlockState {
         this.mapColor = mapColor;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
     }
