@@ -95,13 +95,15 @@ public class SettingsScreen extends Screen {
             g.text(this.font, text, this.panelX + PANEL_W - 16 - this.font.width(text), y + 3, 0xFFFFFFAA, false);
         }
 
-        for (int x : new int[]{ resetX(), doneX() }) {
-            String label = x == resetX() ? "Reset to Defaults" : "Done";
-            boolean hover = inside(mouseX, mouseY, x, buttonsY(), buttonW(), BTN_H);
-            g.fill(x, buttonsY(), x + buttonW(), buttonsY() + BTN_H, hover ? 0xFF3A3A3A : 0xFF2A2A2A);
-            g.outline(x, buttonsY(), buttonW(), BTN_H, 0xFF000000);
-            g.text(this.font, label, x + (buttonW() - this.font.width(label)) / 2, buttonsY() + 6, 0xFFFFFFFF, false);
-        }
+        drawButton(g, resetX(), "Reset to Defaults", mouseX, mouseY);
+        drawButton(g, doneX(), "Done", mouseX, mouseY);
+    }
+
+    private void drawButton(GuiGraphicsExtractor g, int x, String label, int mouseX, int mouseY) {
+        boolean hover = inside(mouseX, mouseY, x, buttonsY(), buttonW(), BTN_H);
+        g.fill(x, buttonsY(), x + buttonW(), buttonsY() + BTN_H, hover ? 0xFF3A3A3A : 0xFF2A2A2A);
+        g.outline(x, buttonsY(), buttonW(), BTN_H, 0xFF000000);
+        g.text(this.font, label, x + (buttonW() - this.font.width(label)) / 2, buttonsY() + 6, 0xFFFFFFFF, false);
     }
 
     @Override
