@@ -122,7 +122,16 @@ public class MapManager {
         // The arithmetic shift floors, so world x -1 lands in chunk -1 and 16 in chunk 1.
         ChunkPos cp = new ChunkPos(worldX >> 4, worldZ >> 4);
         ChunkMap map = chunkMaps.computeIfAbsent(cp, k -> new ChunkMap());
+        int version = map.version;
         map.setBlock(worldX, worldZ, color, height);
+        // A changed edge column also shades the adjacent chunk, so that chunk is marked for a new
+        // texture too, as RegionFileScanner marks the neighbours of the chunks it reads.
+        if (map.version != version) {
+            int dx = (worldX & 15) == 0 ? -1 : (worldX & 15) == 15 ? 1 : 0;
+            int dz = (worldZ & 15) == 0 ? -1 : (worldZ & 15) == 15 ? 1 : 0;
+            if (dx != 0) chunkMaps.computeIfPresent(new ChunkPos(cp.x() + dx, cp.z()), (k, v) -> { v.modified = true; return v; });
+            if (dz != 0) chunkMaps.computeIfPresent(new ChunkPos(cp.x(), cp.z() + dz), (k, v) -> { v.modified = true; return v; });
+        }
     }
 
     /**

@@ -463,7 +463,7 @@ public class MapScreen extends Screen {
      */
     @Override
     public boolean mouseScrolled(double mouseScrolledEvent, double mouseX, double mouseY, double amount) {
-        if (amount > 0) zoom /= 1.2f; else zoom *= 1.2f;
+        if (amount > 0) zoom /= 1.2f; else if (amount < 0) zoom *= 1.2f;
         if (zoom < 0.05f) zoom = 0.05f;
         if (zoom > 400f) zoom = 400f;
         return true;

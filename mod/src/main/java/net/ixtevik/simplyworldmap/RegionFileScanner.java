@@ -195,16 +195,20 @@ public class RegionFileScanner {
                 LOGGER.info("Region file scan finished. Processed {} chunks.", processedChunks.get());
             } catch (IOException e) {
                 LOGGER.error("Error walking region directory: {}", e.getMessage());
-                minecraft.player.sendSystemMessage(Component.literal("§cError during region file scan: " + e.getMessage()));
+                // Chat is changed on the client thread, and only while the player is still there.
+                minecraft.execute(() -> {
+                    if (minecraft.player != null) minecraft.player.sendSystemMessage(Component.literal("§cError during region file scan: " + e.getMessage()));
+                });
             }
         }, SCAN_EXECUTOR).whenComplete((aVoid, throwable) -> {
-            // Chat messages and stopFullScan are run on the client thread.
+            // Chat messages and stopFullScan are run on the client thread. The player may have
+            // left the world while the scan ran; then no chat line is sent.
             minecraft.execute(() -> {
                 SimplyWorldmapClient.getInstance().stopFullScan(minecraft);
                 if (throwable != null) {
                     LOGGER.error("Region file scan failed: {}", throwable.getMessage());
-                    minecraft.player.sendSystemMessage(Component.literal("§cRegion file scan failed: " + throwable.getMessage()));
-                } else {
+                    if (minecraft.player != null) minecraft.player.sendSystemMessage(Component.literal("§cRegion file scan failed: " + throwable.getMessage()));
+                } else if (minecraft.player != null) {
                     minecraft.player.sendSystemMessage(Component.literal("§aRegion file scan completed. Map updated."));
                 }
             });
