@@ -32,7 +32,7 @@ public class MapScreen extends Screen {
     private double menuX, menuY;
     private boolean showOverlayMenu = false;
 
-    private static final Identifier MENU_BUTTON_TEXTURE = Identifier.fromNamespaceAndPath("simply-worldmap", "textures/gui/sprite-0001.png");
+    private static final Identifier MENU_BUTTON_TEXTURE = Identifier.fromNamespaceAndPath(SimplyWorldmap.MOD_ID, "textures/gui/sprite-0001.png");
     private static final int MENU_BUTTON_SIZE = 20;
     private static final int GAP = 5;
 
@@ -69,7 +69,7 @@ public class MapScreen extends Screen {
         if (showOverlayMenu) {
             // These bounds must match those used in extractRenderState (MENU_BUTTON_SIZE + GAP * 3
             // = 35, width 130, items 20 high with a 5 px gap). Change both places together.
-            int menuX = 35;
+            int menuX = MENU_BUTTON_SIZE + GAP * 3;
             int menuY = 10;
             int menuWidth = 130;
             int itemHeight = 20;
@@ -102,9 +102,9 @@ public class MapScreen extends Screen {
         // Right click: opens an existing waypoint under the cursor for editing; otherwise it
         // selects the clicked world point and opens the context menu there.
         if (event.buttonInfo().button() == 1) {
-            net.ixtevik.simplyworldmap.MapManager.Waypoint hitWp = waypointAt(mouseX, mouseY);
+            MapManager.Waypoint hitWp = waypointAt(mouseX, mouseY);
             if (hitWp != null) {
-                this.minecraft.gui.setScreen(new net.ixtevik.simplyworldmap.WaypointEditScreen(this, hitWp, false));
+                this.minecraft.gui.setScreen(new WaypointEditScreen(this, hitWp, false));
                 return true;
             }
 
@@ -124,7 +124,7 @@ public class MapScreen extends Screen {
         // Waypoint (rows +43..+63). Any other left click closes the menu.
         if (event.buttonInfo().button() == 0) {
             if (this.selectedChunk != null) {
-                String coordText = String.format(java.util.Locale.US, "Pos: %.0f, %.0f", this.selectedWorldX, this.selectedWorldZ);
+                String coordText = String.format(Locale.US, "Pos: %.0f, %.0f", this.selectedWorldX, this.selectedWorldZ);
                 // Width must be computed the same way as in the render code, or the hit boxes will
                 // not line up with the drawn buttons.
                 int menuWidth = Math.max(100, Math.max(this.font.width(coordText) + 15, this.font.width("Create Waypoint") + 15));
@@ -138,8 +138,8 @@ public class MapScreen extends Screen {
 
                 if (mouseX >= this.menuX && mouseX <= this.menuX + menuWidth &&
                         mouseY >= this.menuY + 43 && mouseY <= this.menuY + 63) {
-                    String name = String.format(java.util.Locale.US, "WP %.0f,%.0f", this.selectedWorldX, this.selectedWorldZ);
-                    net.ixtevik.simplyworldmap.MapManager.ChunkMap chunkMap = net.ixtevik.simplyworldmap.MapManager.getInstance()
+                    String name = String.format(Locale.US, "WP %.0f,%.0f", this.selectedWorldX, this.selectedWorldZ);
+                    MapManager.ChunkMap chunkMap = MapManager.getInstance()
                             .getChunkMaps().get(this.selectedChunk);
                     int blockX = (int) Math.floor(this.selectedWorldX);
                     int blockZ = (int) Math.floor(this.selectedWorldZ);
@@ -148,10 +148,10 @@ public class MapScreen extends Screen {
                     double waypointY = chunkMap != null
                             ? chunkMap.heightAt(blockX & 0xF, blockZ & 0xF)
                             : 64.0;
-                    net.ixtevik.simplyworldmap.MapManager.Waypoint nw =
-                            new net.ixtevik.simplyworldmap.MapManager.Waypoint(name, this.selectedWorldX, waypointY, this.selectedWorldZ);
+                    MapManager.Waypoint nw =
+                            new MapManager.Waypoint(name, this.selectedWorldX, waypointY, this.selectedWorldZ);
                     this.selectedChunk = null;
-                    this.minecraft.gui.setScreen(new net.ixtevik.simplyworldmap.WaypointEditScreen(this, nw, true));
+                    this.minecraft.gui.setScreen(new WaypointEditScreen(this, nw, true));
                     return true;
                 }
             }
@@ -165,11 +165,11 @@ public class MapScreen extends Screen {
      * Returns the first waypoint whose screen position lies within 6 px of the cursor on both
      * axes, or null.
      */
-    private net.ixtevik.simplyworldmap.MapManager.Waypoint waypointAt(int mouseX, int mouseY) {
+    private MapManager.Waypoint waypointAt(int mouseX, int mouseY) {
         int centerX = width / 2;
         int centerY = height / 2;
-        for (net.ixtevik.simplyworldmap.MapManager.Waypoint wp :
-                net.ixtevik.simplyworldmap.MapManager.getInstance().getWaypoints()) {
+        for (MapManager.Waypoint wp :
+                MapManager.getInstance().getWaypoints()) {
             int sx = (int) ((wp.x - offsetX) / zoom + centerX);
             int sz = (int) ((wp.z - offsetZ) / zoom + centerY);
             if (Math.abs(mouseX - sx) <= 6 && Math.abs(mouseY - sz) <= 6) return wp;
@@ -184,14 +184,14 @@ public class MapScreen extends Screen {
     private void teleportToPoint(double x, double z, ChunkPos cp) {
         if (this.minecraft == null || this.minecraft.player == null || this.minecraft.player.connection == null) return;
 
-        net.ixtevik.simplyworldmap.MapManager.ChunkMap map = net.ixtevik.simplyworldmap.MapManager.getInstance()
+        MapManager.ChunkMap map = MapManager.getInstance()
                 .getChunkMaps().get(cp);
 
         int blockX = (int) Math.floor(x);
         int blockZ = (int) Math.floor(z);
         int y = (map != null) ? map.heightAt(blockX & 15, blockZ & 15) : 100;
 
-        String cmd = String.format(java.util.Locale.US, "tp %.1f %d %.1f", x, y + 1, z);
+        String cmd = String.format(Locale.US, "tp %.1f %d %.1f", x, y + 1, z);
         this.minecraft.player.connection.sendCommand(cmd);
         this.minecraft.gui.setScreen(null);
     }
@@ -253,7 +253,7 @@ public class MapScreen extends Screen {
 
         graphics.pose().pushMatrix();
         graphics.pose().translate(centerX, centerY);
-        graphics.pose().scale(1.0f / zoom, 1.0f / zoom);
+        graphics.pose().scale(displayZoom, displayZoom);
         // From here on, drawing uses world block coordinates directly. The pose is popped before
         // waypoints and other screen-space UI are drawn.
         graphics.pose().translate((float) -offsetX, (float) -offsetZ);
@@ -373,15 +373,15 @@ public class MapScreen extends Screen {
         graphics.pose().popMatrix();
 
         // Waypoints
-        for (net.ixtevik.simplyworldmap.MapManager.Waypoint wp :
-                net.ixtevik.simplyworldmap.MapManager.getInstance().getWaypoints()) {
+        for (MapManager.Waypoint wp :
+                MapManager.getInstance().getWaypoints()) {
             // Waypoints are placed by hand in screen space, so icons and labels keep a fixed pixel
             // size at any zoom.
             int sx = (int) ((wp.x - offsetX) / zoom + centerX);
             int sz = (int) ((wp.z - offsetZ) / zoom + centerY);
             if (sx >= 0 && sx < width && sz >= 0 && sz < height) {
-                net.ixtevik.simplyworldmap.WaypointIcons.draw(graphics, wp.icon, sx, sz, 6, wp.color);
-                if (net.ixtevik.simplyworldmap.ModConfig.get().showWaypointLabels)
+                WaypointIcons.draw(graphics, wp.icon, sx, sz, 6, wp.color);
+                if (ModConfig.get().showWaypointLabels)
                     graphics.text(font, wp.name, sx - font.width(wp.name) / 2, sz - 14, wp.color, true);
             }
         }
@@ -389,8 +389,8 @@ public class MapScreen extends Screen {
         graphics.pose().pushMatrix();
         graphics.pose().translate(width - 10, 10);
         graphics.pose().scale(0.75f, 0.75f);
-        String cursorText = String.format(java.util.Locale.US, "Cursor: %.0f, %.0f", worldMouseX, worldMouseZ);
-        String zoomText = String.format(java.util.Locale.US, "Zoom: %.2fx", displayZoom);
+        String cursorText = String.format(Locale.US, "Cursor: %.0f, %.0f", worldMouseX, worldMouseZ);
+        String zoomText = String.format(Locale.US, "Zoom: %.2fx", displayZoom);
         graphics.text(font, cursorText, -font.width(cursorText), 0, -1, true);
         graphics.text(font, zoomText, -font.width(zoomText), 15, -1, true);
         graphics.pose().popMatrix();
@@ -398,7 +398,7 @@ public class MapScreen extends Screen {
         if (selectedChunk != null) {
             int mx = (int) menuX;
             int my = (int) menuY;
-            String coordText = String.format(java.util.Locale.US, "Pos: %.0f, %.0f", selectedWorldX, selectedWorldZ);
+            String coordText = String.format(Locale.US, "Pos: %.0f, %.0f", selectedWorldX, selectedWorldZ);
 
             int menuWidth = Math.max(100, Math.max(font.width(coordText) + 15, font.width("Create Waypoint") + 15));
 
@@ -462,8 +462,8 @@ public class MapScreen extends Screen {
      * which is 20x down to 0.0025x on the displayed scale.
      */
     @Override
-    public boolean mouseScrolled(double mouseScrolledEvent, double mouseX, double mouseY, double amount) {
-        if (amount > 0) zoom /= 1.2f; else if (amount < 0) zoom *= 1.2f;
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        if (scrollY > 0) zoom /= 1.2f; else if (scrollY < 0) zoom *= 1.2f;
         if (zoom < 0.05f) zoom = 0.05f;
         if (zoom > 400f) zoom = 400f;
         return true;
