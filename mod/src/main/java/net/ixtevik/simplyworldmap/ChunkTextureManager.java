@@ -113,10 +113,7 @@ public class ChunkTextureManager {
 
         // The identifier is built once per position and reused, so each rebuild registers the new
         // texture under the same id.
-        Identifier id = idCache.computeIfAbsent(pos, k -> {
-            String pathName = "chunk_" + pos.x() + "_" + pos.z();
-            return Identifier.fromNamespaceAndPath("simply-worldmap", pathName);
-        });
+        Identifier id = idCache.computeIfAbsent(pos, k -> Identifier.fromNamespaceAndPath(SimplyWorldmap.MOD_ID, "chunk_" + pos.x() + "_" + pos.z()));
 
         Minecraft.getInstance().getTextureManager().register(id, texture);
         
