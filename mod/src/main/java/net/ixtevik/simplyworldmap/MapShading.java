@@ -32,7 +32,7 @@ public final class MapShading {
             if (hWest  != -1) { diff += (heightVal - hWest);  count++; }
 
             if (count > 0) {
-                float slope = ((float) diff / (float) count) * cfg.reliefStrength;
+                float slope = ((float) diff / count) * cfg.reliefStrength;
                 if (slope > 0) slope = Math.min(slope, cfg.reliefHighlightCap);
                 else slope = Math.max(slope, -cfg.reliefShadowCap);
                 brightness += slope;

@@ -145,7 +145,7 @@ public class RegionFileScanner {
 
                                      // Sectors are 4096 bytes. The long multiply avoids int
                                      // overflow for large offsets.
-                                     long offsetBytes = (long) offset * 4096L;
+                                     long offsetBytes = offset * 4096L;
 
                                      try {
                                          raf.seek(offsetBytes);
@@ -390,7 +390,7 @@ public class RegionFileScanner {
         int entriesPerLong = 64 / bitsPerEntry;
         // If the array is long enough for the padded layout, that layout is assumed. For 9 bits
         // and 256 entries that means 37 or more longs.
-        boolean verticalPadding = data.length >= Math.ceil((double) entryCount / (double) entriesPerLong);
+        boolean verticalPadding = data.length >= Math.ceil((double) entryCount / entriesPerLong);
         long mask = (1L << bitsPerEntry) - 1L;
 
         for (int i = 0; i < entryCount; i++) {
@@ -404,7 +404,7 @@ public class RegionFileScanner {
                 long bit = (long) i * bitsPerEntry;
                 int startInt = (int) (bit >> 6);
                 int startOffset = (int) (bit & 63L);
-                int endInt = (int) (( (long) i * bitsPerEntry + bitsPerEntry - 1L) >> 6);
+                int endInt = (int) ((bit + bitsPerEntry - 1L) >> 6);
 
                 if (startInt < data.length) {
                     if (startInt == endInt) {
